@@ -1,0 +1,104 @@
+package com.mivorio.dev614544.app686096;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Grid whose span count can grow beyond the requested count to keep column width near a base
+ * width.
+ */
+public class ColumnGridLayoutManager extends GridLayoutManager {
+    protected int spanCount;
+    protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
+
+    protected final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutListener {
+        private RecyclerView recyclerView;
+
+        public SpanCountUpdater(RecyclerView recyclerView) {
+            this.recyclerView = recyclerView;
+        }
+
+        @Override
+        public final void onGlobalLayout() {
+            View view = this.recyclerView;
+            if (Build.VERSION.SDK_INT < 16) {
+                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            } else {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            }
+            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(ColumnGridLayoutManager.this.spanCount));
+        }
+    }
+
+    public ColumnGridLayoutManager(Context context, int i) {
+        super(context, i);
+    }
+
+    /**
+     * Returns i unchanged with no attached view, or when dynamic columns are off.
+     */
+    protected final int computeSpanCount(int i) {
+        RecyclerView recyclerView = this.recyclerViewRef.get();
+        if (recyclerView == null) {
+            return i;
+        }
+        if (recyclerView.getWidth() == 0) {
+            // Not laid out yet; recompute once the width is known.
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountUpdater(recyclerView));
+            return i;
+        }
+        Context context = recyclerView.getContext();
+        if (LayoutUtils.useDynamicColumns(context)) {
+            int width = recyclerView.getWidth();
+            // Target width is the base width split into i columns, e.g. base 600 with i 2 gives
+            // 300; a 1000-wide view then picks 3 columns (333 is nearer than 500 or 250).
+            int targetColumnWidth = LayoutUtils.getBaseWidth(context) / i;
+            int bestSpanCount = i;
+            int bestDiff = Integer.MAX_VALUE;
+            int previousDiff = Integer.MAX_VALUE;
+            // Try up to nine span counts from i upwards, stopping once the column width moves away from the target.
+            for (int offset = 0; offset < 9; offset++) {
+                int candidate = i + offset;
+                int diff = Math.abs((width / candidate) - targetColumnWidth);
+                if (diff < bestDiff) {
+                    bestSpanCount = candidate;
+                    bestDiff = diff;
+                } else if (diff > previousDiff) {
+                    // Diffs fall then rise as candidates grow, so the first rise ends the search.
+                    return bestSpanCount;
+                }
+                previousDiff = diff;
+            }
+            return bestSpanCount;
+        }
+        recyclerView.getWidth();
+        return i;
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView recyclerView) {
+        super.onAttachedToWindow(recyclerView);
+        // Weak so the manager does not keep a detached view alive.
+        this.recyclerViewRef = new WeakReference<>(recyclerView);
+        setSpanCount(computeSpanCount(this.spanCount));
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(recyclerView, recycler);
+        this.recyclerViewRef = new WeakReference<>(null);
+    }
+
+    @Override
+    public void setSpanCount(int i) {
+        super.setSpanCount(i);
+        // Stores the latest count, including a computed one, so later recomputes start from it.
+        this.spanCount = i;
+    }
+}

@@ -26,7 +26,7 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        TypedArray attributes = context.obtainStyledAttributes(attributeSet, AppResources.Styleable.AspectRatioImageView, i, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.AspectRatioImageView, i, 0);
         // Bit 1 of the mode attribute derives height from width, bit 2 width from height; a value
         // of 3 sets both and fits the drawable inside the available box.
         this.adjustHeightFromWidth = (attributes.getInt(0, 0) & 1) == 1;

@@ -290,9 +290,9 @@ public class Gallery108406_Content extends MivorioActivity
                     }
                 };
                 new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(onClick)
-                        .b(onClick).a().show();
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, onClick)
+                        .setNegativeButton(android.R.string.cancel, onClick).create().show();
             } else {
                 ActivityCompat.requestPermissions(Gallery108406_Content.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -309,7 +309,7 @@ public class Gallery108406_Content extends MivorioActivity
      * Runs while the user swipes; both the page on the left and the page coming in on the right
      * get the current caption state, so neither flickers during the drag.
      */
-    public void a(int position, float offset)
+    public void onPageScrolled(int position, float offset, int offsetPixels)
     {
         setFragmentCaptionState(position, captionsVisible, false);
         setFragmentCaptionState(position + 1, captionsVisible, false);
@@ -330,7 +330,7 @@ public class Gallery108406_Content extends MivorioActivity
         }
     }
 
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
@@ -338,7 +338,7 @@ public class Gallery108406_Content extends MivorioActivity
      * Runs when a page becomes selected; it resets the pager's cached view and applies the caption
      * state without animation.
      */
-    public void b(int position)
+    public void onPageSelected(int position)
     {
         this.viewPager.currentView = null;
         setFragmentCaptionState(position, this.captionsVisible, false);

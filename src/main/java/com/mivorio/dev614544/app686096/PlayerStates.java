@@ -1,0 +1,7 @@
+package com.mivorio.dev614544.app686096;
+
+public class PlayerStates {
+    public enum PlayerState {
+        Playing, Stopped, Preparing, Paused
+    }
+}

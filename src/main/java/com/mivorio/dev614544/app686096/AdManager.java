@@ -10,7 +10,7 @@ import adnetwork.AdNetwork;
 public class AdManager {
     private static final float BANNER_HEIGHT_DP = 50f;
 
-    private static InterstitialHelper interstitial;
+    static InterstitialHelper interstitial;
 
     /** Puts a banner into the layout, in place of any that it holds. */
     public static void loadBanner(Activity activity, LinearLayout layout, AdConfig.Location location) {

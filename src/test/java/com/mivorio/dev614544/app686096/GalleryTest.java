@@ -44,6 +44,7 @@ public class GalleryTest {
     @After
     public void reset() throws Exception {
         FeatureSupport.market = null;
+        AdManager.interstitial = null;
         // Glide's singleton would outlive this test's application and main looper.
         Field glide = Glide.class.getDeclaredField("glide");
         glide.setAccessible(true);
@@ -71,6 +72,8 @@ public class GalleryTest {
         assertNotNull(third.getDrawable());
 
         third.performClick();
+        // The open action ran through the app's interstitial helper.
+        assertNotNull(AdManager.interstitial);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Gallery108406_Content.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("index_position", -1));

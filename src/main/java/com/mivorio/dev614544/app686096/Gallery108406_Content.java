@@ -232,8 +232,7 @@ public class Gallery108406_Content extends MivorioActivity
             destFile = new File(destUri.getPath());
         }
 
-        // A failed copy is only logged, and the Uri is still returned, so callers can get a path
-        // to a file that does not exist.
+        // A failed copy is logged and returns null.
         if (destFile != null) {
             try {
                 copyAssetToFile(getResources().getAssets().openFd(assetUrl), destFile);
@@ -241,6 +240,7 @@ public class Gallery108406_Content extends MivorioActivity
                 this.sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -663,7 +663,7 @@ public class Gallery108406_Content extends MivorioActivity
         String[] photoFiles = resources.getStringArray(R.array.Gallery108406_photo_files);
         if (position >= 0 && position < photoFiles.length)
         {
-            if (photoFiles[position] != "")
+            if (!photoFiles[position].isEmpty())
             {
                 assetUrl = "Gallery108406/gallery_686096_614544_108406/" + photoFiles[position];
             }
@@ -685,7 +685,11 @@ public class Gallery108406_Content extends MivorioActivity
                     try {
                         wallpaperSetPending = true;
                         InputStream value = getResources().getAssets().open(assetUrl);
-                        WallpaperManager.getInstance(this).setStream(value);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(value);
+                        } finally {
+                            value.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -697,9 +701,11 @@ public class Gallery108406_Content extends MivorioActivity
                 if (wallpaperEnabled) {
                     String assetUrl = getPhotoPath(position);
                     if (assetUrl != "") {
-                        // destUri is used without a null check, so a page whose export returns
-                        // null throws a NullPointerException here.
                         Uri destUri = exportPhotoToPictures(position, wallpaperEnabled);
+                        if (destUri == null) {
+                            Toast.makeText(Gallery108406_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(destUri.getPath());
                         String absoluteFilePath = file.getAbsolutePath();
                         String selection = MediaStore.Images.Media.DATA + "=? ";
@@ -728,6 +734,9 @@ public class Gallery108406_Content extends MivorioActivity
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (provider != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -755,7 +764,11 @@ public class Gallery108406_Content extends MivorioActivity
                                             try {
                                                 wallpaperSetPending = true;
                                                 InputStream value = getResources().getAssets().open(assetUrl);
-                                                WallpaperManager.getInstance(this).setStream(value);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(value);
+                                                } finally {
+                                                    value.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperSetPending = false;

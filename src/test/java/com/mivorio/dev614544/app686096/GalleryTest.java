@@ -88,9 +88,14 @@ public class GalleryTest {
 
     @Test
     @Config(qualifiers = "w1080dp-h720dp-mdpi")
-    public void columnsGrowOnAWideScreen() {
+    public void columnsGrowOnAWideScreenFromTheRequestedCountEachAttach() {
         // 1080 px wide: six columns of 180 px meet the target of 360 / 2.
         RecyclerView grid = (RecyclerView) launch().findViewById(R.id.grid);
+        assertEquals(6, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        // Attached again, as when the list comes back, it starts from the requested two once more.
+        ViewGroup parent = (ViewGroup) grid.getParent();
+        parent.removeView(grid);
+        parent.addView(grid);
         assertEquals(6, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 

@@ -29,13 +29,13 @@ public class AspectRatioImageView extends ImageView {
         TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.AspectRatioImageView, i, 0);
         // Bit 1 of the mode attribute derives height from width, bit 2 width from height; a value
         // of 3 sets both and fits the drawable inside the available box.
-        this.adjustHeightFromWidth = (attributes.getInt(0, 0) & 1) == 1;
-        this.adjustWidthFromHeight = (attributes.getInt(0, 0) & 2) == 2;
+        this.adjustHeightFromWidth = (attributes.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 1) == 1;
+        this.adjustWidthFromHeight = (attributes.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 2) == 2;
         // -1 means no ancestor limit; the ratios default to 1.0, which also disables the ancestor
         // lookup.
-        this.relativeToViewId = attributes.getResourceId(2, -1);
-        this.widthRatio = (double) attributes.getFloat(3, 1.0f);
-        this.heightRatio = (double) attributes.getFloat(1, 1.0f);
+        this.relativeToViewId = attributes.getResourceId(R.styleable.AspectRatioImageView_relativeToViewId, -1);
+        this.widthRatio = (double) attributes.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = (double) attributes.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         attributes.recycle();
     }
 
@@ -105,17 +105,16 @@ public class AspectRatioImageView extends ImageView {
                 // sizes when padding exceeds the spec. E.g. a 100x50 drawable in 300x300 scales by
                 // 3 to 300x150.
                 double scale = Math.min(Math.abs(availableWidth / intrinsicWidth), Math.abs(availableHeight / intrinsicHeight));
-                // 1073741824 is MeasureSpec.EXACTLY; adding 0.5 before the int cast rounds to
-                // nearest.
-                super.onMeasure(MeasureSpec.makeMeasureSpec((int) (intrinsicWidth * scale + 0.5d) + horizontalPadding, 1073741824),
-                        MeasureSpec.makeMeasureSpec((int) (intrinsicHeight * scale + 0.5d) + verticalPadding, 1073741824));
+                // Adding 0.5 before the int cast rounds to nearest.
+                super.onMeasure(MeasureSpec.makeMeasureSpec((int) (intrinsicWidth * scale + 0.5d) + horizontalPadding, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec((int) (intrinsicHeight * scale + 0.5d) + verticalPadding, MeasureSpec.EXACTLY));
                 return;
             } else if (this.adjustHeightFromWidth) {
                 intrinsicWidth = (double) drawable.getIntrinsicWidth();
                 if (intrinsicWidth > 0.0d) {
                     // Keeps the incoming width spec and forces an exact height of width *
                     // intrinsicHeight / intrinsicWidth.
-                    super.onMeasure(i, MeasureSpec.makeMeasureSpec((int) (0.5d + availableWidth * drawable.getIntrinsicHeight() / intrinsicWidth) + verticalPadding, 1073741824));
+                    super.onMeasure(i, MeasureSpec.makeMeasureSpec((int) (0.5d + availableWidth * drawable.getIntrinsicHeight() / intrinsicWidth) + verticalPadding, MeasureSpec.EXACTLY));
                     return;
                 } else {
                     super.onMeasure(i, i2);
@@ -126,7 +125,7 @@ public class AspectRatioImageView extends ImageView {
                 if (intrinsicHeight > 0.0d) {
                     // Keeps the incoming height spec and forces an exact width of height *
                     // intrinsicWidth / intrinsicHeight.
-                    super.onMeasure(MeasureSpec.makeMeasureSpec((int) (0.5d + availableHeight * drawable.getIntrinsicWidth() / intrinsicHeight) + horizontalPadding, 1073741824), i2);
+                    super.onMeasure(MeasureSpec.makeMeasureSpec((int) (0.5d + availableHeight * drawable.getIntrinsicWidth() / intrinsicHeight) + horizontalPadding, MeasureSpec.EXACTLY), i2);
                     return;
                 } else {
                     super.onMeasure(i, i2);

@@ -204,7 +204,7 @@ public class Gallery108406_Content extends MivorioActivity
         // On API 8 and higher use the public Pictures directory,
         // otherwise build the Pictures path under external storage
         File destDirectory = null;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             destDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Military Wallpaper");
         } else {
@@ -447,8 +447,8 @@ public class Gallery108406_Content extends MivorioActivity
         registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = ((PhotoViewPager)findViewById(R.id.pager));
-        // 16 dp between pages; unit 1 is dip, so on a density 2.0 screen this is 32 pixels.
-        this.viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+        // 16 dp between pages, so on a density 2.0 screen this is 32 pixels.
+        this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         // Restores the page chosen on the previous screen; -1 means no extra was passed, and the
@@ -679,7 +679,7 @@ public class Gallery108406_Content extends MivorioActivity
         if (wallpaperEnabled) {
             // On API below 9, unless the chooser is forced, the asset is streamed straight to
             // WallpaperManager; otherwise it is exported and offered to a "set as" app.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
                 String assetUrl = getPhotoPath(position);
                 if (assetUrl != "") {
                     try {

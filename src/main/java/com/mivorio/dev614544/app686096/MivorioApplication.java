@@ -21,7 +21,7 @@ public class MivorioApplication extends Application {
         InterstitialHelperBase.appContext = appContext;
         InterstitialHelperBase.audioReceiver = new InterstitialHelperBase.AudioServiceReceiver();
         IntentFilter filter = new IntentFilter("");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(InterstitialHelperBase.audioReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(InterstitialHelperBase.audioReceiver, filter);

@@ -34,22 +34,18 @@ public class AspectRatioImageView extends ImageView {
         // -1 means no ancestor limit; the ratios default to 1.0, which also disables the ancestor
         // lookup.
         this.relativeToViewId = attributes.getResourceId(R.styleable.AspectRatioImageView_relativeToViewId, -1);
-        this.widthRatio = (double) attributes.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
-        this.heightRatio = (double) attributes.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
+        this.widthRatio = attributes.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = attributes.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         attributes.recycle();
     }
 
     @Override
     protected void onMeasure(int i, int i2) {
-        MeasureSpec.getMode(i);
-        MeasureSpec.getMode(i2);
-        MeasureSpec.getSize(i);
-        MeasureSpec.getSize(i2);
         int horizontalPadding = getPaddingLeft() + getPaddingRight();
         int verticalPadding = getPaddingTop() + getPaddingBottom();
         // Sizes exclude padding here and padding is added back to each exact spec below.
-        double availableWidth = (double) (MeasureSpec.getSize(i) - horizontalPadding);
-        double availableHeight = (double) (MeasureSpec.getSize(i2) - verticalPadding);
+        double availableWidth = MeasureSpec.getSize(i) - horizontalPadding;
+        double availableHeight = MeasureSpec.getSize(i2) - verticalPadding;
         if (this.relativeToViewId != -1 && (this.widthRatio != 1.0d || this.heightRatio != 1.0d)) {
             // Limit the available size by a scaled size of the ancestor with the given id.
             ViewParent parent = getParent();
@@ -93,8 +89,8 @@ public class AspectRatioImageView extends ImageView {
             double intrinsicWidth;
             double intrinsicHeight;
             if (this.adjustHeightFromWidth && this.adjustWidthFromHeight) {
-                intrinsicWidth = (double) drawable.getIntrinsicWidth();
-                intrinsicHeight = (double) drawable.getIntrinsicHeight();
+                intrinsicWidth = drawable.getIntrinsicWidth();
+                intrinsicHeight = drawable.getIntrinsicHeight();
                 // Drawables without an intrinsic size (e.g. colors report -1) fall back to normal
                 // measuring.
                 if (intrinsicWidth <= 0.0d || intrinsicHeight <= 0.0d) {
@@ -110,7 +106,7 @@ public class AspectRatioImageView extends ImageView {
                         MeasureSpec.makeMeasureSpec((int) (intrinsicHeight * scale + 0.5d) + verticalPadding, MeasureSpec.EXACTLY));
                 return;
             } else if (this.adjustHeightFromWidth) {
-                intrinsicWidth = (double) drawable.getIntrinsicWidth();
+                intrinsicWidth = drawable.getIntrinsicWidth();
                 if (intrinsicWidth > 0.0d) {
                     // Keeps the incoming width spec and forces an exact height of width *
                     // intrinsicHeight / intrinsicWidth.
@@ -121,7 +117,7 @@ public class AspectRatioImageView extends ImageView {
                     return;
                 }
             } else if (this.adjustWidthFromHeight) {
-                intrinsicHeight = (double) drawable.getIntrinsicHeight();
+                intrinsicHeight = drawable.getIntrinsicHeight();
                 if (intrinsicHeight > 0.0d) {
                     // Keeps the incoming height spec and forces an exact width of height *
                     // intrinsicWidth / intrinsicHeight.

@@ -373,8 +373,7 @@ public class Gallery108406_Content extends MivorioActivity
     }
 
     protected boolean isParentReachable() {
-        boolean returnVal = themeHelper.isThemeActive(this, "material");
-        return returnVal;
+        return themeHelper.isThemeActive(this, "material");
     }
 
     protected boolean isToolbarEnabled()
@@ -722,10 +721,7 @@ public class Gallery108406_Content extends MivorioActivity
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor
                                     .getColumnIndex(MediaStore.MediaColumns._ID));
-                            Uri contentPathUri = Uri
-                                    .parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                                            .toString());
-                            provider = Uri.withAppendedPath(contentPathUri, "" + id);
+                            provider = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
                         } else if (file.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA,

@@ -24,9 +24,9 @@ public class AspectRatioImageView extends ImageView {
         this(context, attributeSet, 0);
     }
 
-    public AspectRatioImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.AspectRatioImageView, i, 0);
+    public AspectRatioImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.AspectRatioImageView, defStyleAttr, 0);
         // Bit 1 of the mode attribute derives height from width, bit 2 width from height; a value
         // of 3 sets both and fits the drawable inside the available box.
         this.adjustHeightFromWidth = (attributes.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 1) == 1;
@@ -40,12 +40,12 @@ public class AspectRatioImageView extends ImageView {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int horizontalPadding = getPaddingLeft() + getPaddingRight();
         int verticalPadding = getPaddingTop() + getPaddingBottom();
         // Sizes exclude padding here and padding is added back to each exact spec below.
-        double availableWidth = MeasureSpec.getSize(i) - horizontalPadding;
-        double availableHeight = MeasureSpec.getSize(i2) - verticalPadding;
+        double availableWidth = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
+        double availableHeight = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
         if (this.relativeToViewId != -1 && (this.widthRatio != 1.0d || this.heightRatio != 1.0d)) {
             // Limit the available size by a scaled size of the ancestor with the given id.
             ViewParent parent = getParent();
@@ -94,7 +94,7 @@ public class AspectRatioImageView extends ImageView {
                 // Drawables without an intrinsic size (e.g. colors report -1) fall back to normal
                 // measuring.
                 if (intrinsicWidth <= 0.0d || intrinsicHeight <= 0.0d) {
-                    super.onMeasure(i, i2);
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
                 // Takes the smaller scale so both dimensions fit; abs guards against negative
@@ -110,10 +110,10 @@ public class AspectRatioImageView extends ImageView {
                 if (intrinsicWidth > 0.0d) {
                     // Keeps the incoming width spec and forces an exact height of width *
                     // intrinsicHeight / intrinsicWidth.
-                    super.onMeasure(i, MeasureSpec.makeMeasureSpec((int) (0.5d + availableWidth * drawable.getIntrinsicHeight() / intrinsicWidth) + verticalPadding, MeasureSpec.EXACTLY));
+                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (0.5d + availableWidth * drawable.getIntrinsicHeight() / intrinsicWidth) + verticalPadding, MeasureSpec.EXACTLY));
                     return;
                 } else {
-                    super.onMeasure(i, i2);
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
             } else if (this.adjustWidthFromHeight) {
@@ -121,17 +121,17 @@ public class AspectRatioImageView extends ImageView {
                 if (intrinsicHeight > 0.0d) {
                     // Keeps the incoming height spec and forces an exact width of height *
                     // intrinsicWidth / intrinsicHeight.
-                    super.onMeasure(MeasureSpec.makeMeasureSpec((int) (0.5d + availableHeight * drawable.getIntrinsicWidth() / intrinsicHeight) + horizontalPadding, MeasureSpec.EXACTLY), i2);
+                    super.onMeasure(MeasureSpec.makeMeasureSpec((int) (0.5d + availableHeight * drawable.getIntrinsicWidth() / intrinsicHeight) + horizontalPadding, MeasureSpec.EXACTLY), heightMeasureSpec);
                     return;
                 } else {
-                    super.onMeasure(i, i2);
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
             } else {
-                super.onMeasure(i, i2);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
             }
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -14,8 +14,8 @@ public final class AudioItem implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new AudioItem[i];
+        public final Object[] newArray(int size) {
+            return new AudioItem[size];
         }
     };
 
@@ -28,6 +28,6 @@ public final class AudioItem implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
     }
 }

@@ -34,35 +34,37 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
     }
 
-    public ColumnGridLayoutManager(Context context, int i) {
-        super(context, i);
+    public ColumnGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     /**
-     * Returns i unchanged with no attached view, or when dynamic columns are off.
+     * Returns requestedSpanCount unchanged with no attached view, or when dynamic columns are off.
      */
-    protected final int computeSpanCount(int i) {
+    protected final int computeSpanCount(int requestedSpanCount) {
         RecyclerView recyclerView = this.recyclerViewRef.get();
         if (recyclerView == null) {
-            return i;
+            return requestedSpanCount;
         }
         if (recyclerView.getWidth() == 0) {
             // Not laid out yet; recompute once the width is known.
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountUpdater(recyclerView));
-            return i;
+            return requestedSpanCount;
         }
         Context context = recyclerView.getContext();
         if (LayoutUtils.useDynamicColumns(context)) {
             int width = recyclerView.getWidth();
-            // Target width is the base width split into i columns, e.g. base 600 with i 2 gives
-            // 300; a 1000-wide view then picks 3 columns (333 is nearer than 500 or 250).
-            int targetColumnWidth = LayoutUtils.getBaseWidth(context) / i;
-            int bestSpanCount = i;
+            // Target width is the base width split into requestedSpanCount columns, e.g. base 600
+            // with 2 requested gives 300; a 1000-wide view then picks 3 columns (333 is nearer
+            // than 500 or 250).
+            int targetColumnWidth = LayoutUtils.getBaseWidth(context) / requestedSpanCount;
+            int bestSpanCount = requestedSpanCount;
             int bestDiff = Integer.MAX_VALUE;
             int previousDiff = Integer.MAX_VALUE;
-            // Try up to nine span counts from i upwards, stopping once the column width moves away from the target.
+            // Try up to nine span counts from requestedSpanCount upwards, stopping once the column
+            // width moves away from the target.
             for (int offset = 0; offset < 9; offset++) {
-                int candidate = i + offset;
+                int candidate = requestedSpanCount + offset;
                 int diff = Math.abs((width / candidate) - targetColumnWidth);
                 if (diff < bestDiff) {
                     bestSpanCount = candidate;
@@ -75,7 +77,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return bestSpanCount;
         }
-        return i;
+        return requestedSpanCount;
     }
 
     @Override
@@ -93,9 +95,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void setSpanCount(int i) {
-        super.setSpanCount(i);
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
         // Stores the requested count; computed counts bypass this, so each recompute starts from it.
-        this.spanCount = i;
+        this.spanCount = spanCount;
     }
 }

@@ -60,7 +60,7 @@ public class Gallery108406_Content extends MivorioActivity
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperSetPending = false;
     private boolean captionsVisible = captionsAvailable;
-    private ImageCache viewerSettings = null;
+    private ImageCache imageCache = null;
     private int storagePermissionRequestCode;
 
     /**
@@ -114,7 +114,7 @@ public class Gallery108406_Content extends MivorioActivity
             }
             // The asset path prefix must match getPhotoPath, or sharing and wallpaper would point
             // at a different file than the one shown.
-            return PhotoViewerFragment.newInstance("Gallery108406/gallery_686096_614544_108406/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, viewerSettings);
+            return PhotoViewerFragment.newInstance("Gallery108406/gallery_686096_614544_108406/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
         }
 
         /**
@@ -439,7 +439,7 @@ public class Gallery108406_Content extends MivorioActivity
         // Defaults to true when a saved state exists but has no caption entry.
         if (savedInstanceState != null)
             captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
-        this.viewerSettings = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy; the two calls must stay paired, or
         // unregistering throws.
@@ -455,11 +455,11 @@ public class Gallery108406_Content extends MivorioActivity
         if (this.restoreIndexFromIntent)
         {
             Bundle extras = getIntent().getExtras();
-            int i = -1;
+            int position = -1;
             if (extras != null)
-                i = extras.getInt("index_position", -1);
-            if (i != -1)
-                this.viewPager.setCurrentPage(i, false);
+                position = extras.getInt("index_position", -1);
+            if (position != -1)
+                this.viewPager.setCurrentPage(position, false);
         }
         AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Location.CONTENT);
     }
@@ -683,11 +683,11 @@ public class Gallery108406_Content extends MivorioActivity
                 if (assetUrl != "") {
                     try {
                         wallpaperSetPending = true;
-                        InputStream value = getResources().getAssets().open(assetUrl);
+                        InputStream stream = getResources().getAssets().open(assetUrl);
                         try {
-                            WallpaperManager.getInstance(this).setStream(value);
+                            WallpaperManager.getInstance(this).setStream(stream);
                         } finally {
-                            value.close();
+                            stream.close();
                         }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -759,11 +759,11 @@ public class Gallery108406_Content extends MivorioActivity
                                         if (assetUrl != "") {
                                             try {
                                                 wallpaperSetPending = true;
-                                                InputStream value = getResources().getAssets().open(assetUrl);
+                                                InputStream stream = getResources().getAssets().open(assetUrl);
                                                 try {
-                                                    WallpaperManager.getInstance(this).setStream(value);
+                                                    WallpaperManager.getInstance(this).setStream(stream);
                                                 } finally {
-                                                    value.close();
+                                                    stream.close();
                                                 }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {

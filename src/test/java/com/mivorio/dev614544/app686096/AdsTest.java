@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** When the interstitial runs the open action, and the audio state receiver (jobs 9, 10). */
+/** When the interstitial runs the open action, and the audio state receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** The main screen, its grid parts and the store link (jobs 1, 2, 7, 8). */
+/** The main screen, its grid parts and the store link. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {

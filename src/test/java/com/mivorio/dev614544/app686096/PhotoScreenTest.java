@@ -47,7 +47,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The photo screen: browsing, sharing, the asset provider and the wallpaper (jobs 3 to 6). */
+/** The photo screen: browsing, sharing, the asset provider and the wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoScreenTest {
     private static final String PHOTO_2 = "Gallery108406/gallery_686096_614544_108406/photo_2.jpg";
